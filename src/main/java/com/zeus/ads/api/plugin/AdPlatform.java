@@ -1,0 +1,8 @@
+package com.zeus.ads.api.plugin;
+
+/**
+ * 广告平台
+ */
+public enum AdPlatform {
+    HUAWEI_AD
+}

@@ -1,0 +1,13 @@
+package com.zeus.ads.api.utils;
+
+import android.content.Context;
+
+public class DimensUtils {
+
+    /**
+     * dp 转 px（四舍五入）
+     */
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

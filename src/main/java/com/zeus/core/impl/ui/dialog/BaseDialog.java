@@ -1,0 +1,21 @@
+package com.zeus.core.impl.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+
+/**
+ * A title-less Dialog that keeps its context and orientation for subclasses' layouts.
+ */
+public class BaseDialog extends Dialog {
+
+    protected Context mContext;
+    protected boolean mLandscape;
+
+    public BaseDialog(Context context, boolean landscape) {
+        super(context);
+        mContext = context;
+        mLandscape = landscape;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+}

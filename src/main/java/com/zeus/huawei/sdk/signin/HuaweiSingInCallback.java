@@ -1,0 +1,7 @@
+package com.zeus.huawei.sdk.signin;
+
+public interface HuaweiSingInCallback {
+    void onSignInSuccess(HuaweiSignInInfo info);
+
+    void onSignInFailed(int errCode, String errMsg);
+}

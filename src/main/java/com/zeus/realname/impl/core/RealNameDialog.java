@@ -1,0 +1,74 @@
+package com.zeus.realname.impl.core;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zeus.core.impl.ui.dialog.BaseDialog;
+import com.zeus.log.api.LogUtils;
+import com.zeus.user.impl.ifc.OnChannelRealNameCertificationListener;
+
+/**
+ * The core's real-name dialog: name and ID card number, confirm and (unless forced) cancel.
+ */
+/*package*/ class RealNameDialog extends BaseDialog {
+
+    private static final String TAG = RealNameDialog.class.getName();
+
+    private final OnChannelRealNameCertificationListener mCallback;
+    private final boolean mForce;
+
+    /*package*/ RealNameDialog(Context context, boolean landscape, OnChannelRealNameCertificationListener callback, boolean force) {
+        super(context, landscape);
+        mCallback = callback;
+        mForce = force;
+        setCancelable(false);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(res("zeus_real_name_dialog", "layout"));
+        final EditText name = findViewById(res("zeus_real_name_name", "id"));
+        final EditText idCard = findViewById(res("zeus_real_name_id_card", "id"));
+        final TextView error = findViewById(res("zeus_real_name_error", "id"));
+        findViewById(res("zeus_real_name_confirm", "id")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String number = idCard.getText().toString().trim();
+                if (TextUtils.isEmpty(name.getText().toString().trim())) {
+                    error.setText(res("zeus_real_name_error_name", "string"));
+                    error.setVisibility(View.VISIBLE);
+                } else if (!RealNameParser.isValidIdCard(number)) {
+                    LogUtils.d(TAG, "[certification] invalid id card");
+                    error.setText(res("zeus_real_name_error_id_card", "string"));
+                    error.setVisibility(View.VISIBLE);
+                } else {
+                    int age = RealNameStore.save(number);
+                    dismiss();
+                    if (mCallback != null) {
+                        mCallback.onCertificationSuccess(age);
+                    }
+                }
+            }
+        });
+        View cancel = findViewById(res("zeus_real_name_cancel", "id"));
+        cancel.setVisibility(mForce ? View.GONE : View.VISIBLE);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (mCallback != null) {
+                    mCallback.onCertificationFailed();
+                }
+            }
+        });
+    }
+
+    private int res(String name, String type) {
+        return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
+    }
+}
