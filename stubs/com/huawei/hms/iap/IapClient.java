@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Nothing is ever paid here: the cashier screen answers cancelled, and the owned purchases of this
- * process are only those that a test adds with addOwnedPurchaseForTest.
+ * Nothing is ever paid here: the cashier screen answers cancelled, and this process owns no
+ * purchase (sOwned stays empty unless a test fills it).
  */
 public class IapClient {
     /** Extras of the cashier's result intent, read by parsePurchaseResultInfoFromIntent. */
@@ -45,20 +45,6 @@ public class IapClient {
 
     IapClient(Context context) {
         mContext = context;
-    }
-
-    /** For tests only, never the project: this process owns the purchase (data JSON and its signature). */
-    public static void addOwnedPurchaseForTest(String inAppPurchaseData, String signature) {
-        synchronized (sOwned) {
-            sOwned.add(new String[]{inAppPurchaseData, signature});
-        }
-    }
-
-    /** For tests only: drops every owned purchase. */
-    public static void clearOwnedPurchasesForTest() {
-        synchronized (sOwned) {
-            sOwned.clear();
-        }
     }
 
     public Task<IsEnvReadyResult> isEnvReady() {
