@@ -35,20 +35,23 @@ public final class Host {
         return mStack.peek().get();
     }
 
-    /** Runs until no screen is left to open or close, letting the clock pass by the given time. */
+    /** Runs until no screen is left to open or close; then lets the clock pass by the given time and runs again. */
     public void run(Duration time) {
         for (int step = 0; step < 200; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(time);
-            time = Duration.ZERO;
+            shadowOf(Looper.getMainLooper()).idle();
             if (front().isFinishing() && mStack.size() > 1) {
                 close();
                 continue;
             }
             ShadowActivity.IntentForResult next = shadowOf(front()).getNextStartedActivityForResult();
-            if (next == null) {
+            if (next != null) {
+                open(next.intent, next.requestCode);
+            } else if (time.isZero()) {
                 return;
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(time);
+                time = Duration.ZERO;
             }
-            open(next.intent, next.requestCode);
         }
     }
 

@@ -37,9 +37,11 @@ import com.zeus.user.impl.ifc.OnChannelRealNameCertificationListener;
 import com.zeus.user.impl.ifc.entity.ChannelUserInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -318,7 +320,7 @@ public class HuaWeiSDK {
             HuaweiPayInfo huaweiPayInfo = new HuaweiPayInfo();
             huaweiPayInfo.productId = payInfo.getPayParams().getProductId(); //商品ID
             huaweiPayInfo.productName = payInfo.getPayParams().getProductName(); //商品名称
-            NumberFormat format = new DecimalFormat("0.00");
+            NumberFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             // Price is in cents, so 1999 becomes 1999 / 100f, formatted as "19.99". The test
             // environment always sends "0.01" and caches price 1 to match.
             huaweiPayInfo.amount = ZeusSDK.getInstance().isTestEnv() ? "0.01" : format.format(price / (float) 100); //支付金额
