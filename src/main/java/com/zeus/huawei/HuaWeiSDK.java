@@ -233,7 +233,7 @@ public class HuaWeiSDK {
             mLoginListener = listener;
         }
         // Login needs both a connection and init. Until then the request is parked and replayed
-        // from onInitSuccess.
+        // from onInitSuccess or onConnected, whichever comes last.
         if (!mIsConnect) {
             mToLogin = true;
             return;
@@ -544,6 +544,11 @@ public class HuaWeiSDK {
             DebugLogManager.log(LogType.PAY_PLAT, getPayPlatform() + "  init success");
             // Login additionally waits for mIsInit.
             mIsConnect = true;
+            // Replays a login requested after init but before the connection.
+            if (mToLogin && mIsInit) {
+                mToLogin = false;
+                loginHuawei(null);
+            }
             Activity activity = ZeusPlatform.getInstance().getActivity();
             if (activity != null) {
                 HMSAgent.checkUpdate(activity);
