@@ -233,7 +233,7 @@ public class HuaWeiSDK {
             mLoginListener = listener;
         }
         // Login needs both a connection and init. Until then the request is parked and replayed
-        // from onInitSuccess or onConnected, whichever comes last.
+        // from onInitSuccess, or from onConnected when init came first.
         if (!mIsConnect) {
             mToLogin = true;
             return;
