@@ -2,9 +2,10 @@ package com.zeus.huawei;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.SharedPreferences;
+
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
-import com.zeus.core.impl.cache.ZeusCache;
 import com.zeus.core.impl.utils.DateUtils;
 import com.zeus.huawei.sdk.signin.HuaweiSignInManager;
 import com.zeus.user.impl.core.UserManager;
@@ -15,6 +16,7 @@ import demo.game.GameTest;
 import demo.game.Host;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,11 +67,12 @@ public class PlayTimeTest extends GameTest {
         login(startGame());
         String key = "Indulgence_Play_Time_" + DateUtils.getDateStringOfYearMonthDay(System.currentTimeMillis());
         ReflectionHelpers.callStaticMethod(HuaweiSignInManager.class, "getPlayerExtraInfo");
-        assertEquals(40000L * 60 * 1000, ZeusCache.getInstance().getLong(key, -1));
+        SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("zeus_cache", 0);
+        assertEquals(40000L * 60 * 1000, cache.getLong(key, -1));
 
         // A zero duration leaves the stored time as it is.
         HuaweiIdAuthManager.setAuthResult(new AuthHuaweiId("p1", "Alice", 1, true, true, 0));
         ReflectionHelpers.callStaticMethod(HuaweiSignInManager.class, "getPlayerExtraInfo");
-        assertEquals(40000L * 60 * 1000, ZeusCache.getInstance().getLong(key, -1));
+        assertEquals(40000L * 60 * 1000, cache.getLong(key, -1));
     }
 }

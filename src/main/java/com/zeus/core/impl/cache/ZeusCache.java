@@ -25,8 +25,4 @@ public class ZeusCache {
     public void saveLong(String key, long value) {
         prefs().edit().putLong(key, value).apply();
     }
-
-    public long getLong(String key, long def) {
-        return prefs().getLong(key, def);
-    }
 }

@@ -23,15 +23,7 @@ public class ZeusStorageManager {
     }
 
     public boolean getBoolean(String key) {
-        return getBoolean(key, false);
-    }
-
-    public boolean getBoolean(String key, boolean def) {
-        return prefs().getBoolean(key, def);
-    }
-
-    public void saveBoolean(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
+        return prefs().getBoolean(key, false);
     }
 
     public String getString(String key, String def) {
