@@ -1,5 +1,5 @@
 /* Stand-in for the com.zeus server, not the real service: a small HTTP server on loopback that
- * accepts pay-order uploads and registers accounts, keeping both in memory. */
+ * accepts pay-order uploads, keeping them in memory, and registers accounts. */
 package com.zeus.server;
 
 import com.alibaba.fastjson.JSON;
@@ -18,9 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -32,8 +30,6 @@ public class ZeusServerStub {
 
     private final HttpServer mServer;
     private final List<String> mOrders = new CopyOnWriteArrayList<>();
-    /** Registered accounts by userId. */
-    private final Map<String, JSONObject> mAccounts = new ConcurrentHashMap<>();
     private final SecureRandom mRandom = new SecureRandom();
 
     private ZeusServerStub(int port) throws IOException {
@@ -41,18 +37,14 @@ public class ZeusServerStub {
         mServer.createContext("/pay/order", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                if (isPost(exchange)) {
-                    mOrders.add(readBody(exchange));
-                    send(exchange, 200, result(0, "accepted"));
-                }
+                mOrders.add(readBody(exchange));
+                send(exchange, 200, result(0, "accepted"));
             }
         });
         mServer.createContext("/account/register", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                if (isPost(exchange)) {
-                    register(exchange);
-                }
+                register(exchange);
             }
         });
     }
@@ -97,18 +89,9 @@ public class ZeusServerStub {
             hex.append(String.format("%02x", b));
         }
         account.put("token", hex.toString());
-        mAccounts.put(account.getString("userId"), account);
         JSONObject answer = result(0, "ok");
         answer.put("data", account);
         send(exchange, 200, answer);
-    }
-
-    private static boolean isPost(HttpExchange exchange) throws IOException {
-        if ("POST".equals(exchange.getRequestMethod())) {
-            return true;
-        }
-        send(exchange, 405, result(405, "POST only"));
-        return false;
     }
 
     private static JSONObject result(int code, String msg) {

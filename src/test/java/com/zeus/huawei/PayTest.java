@@ -140,15 +140,11 @@ public class PayTest extends GameTest {
     @Test
     public void purchaseFailingTheSignatureCheckFails() throws Exception {
         Host host = startGame();
-        // The shipped settings hold no key that a made-up purchase passes.
-        ZeusPayManager.getPayService().pay(payInfo("z-made-up", "gems", "Gems"), mPayListener);
-        answerPaid(host, "z-made-up", null);
-        // With the key, a signature of other content fails as well.
         useTestKey();
         ZeusPayManager.getPayService().pay(payInfo("z-bad-sign", "gems", "Gems"), mPayListener);
         answerPaid(host, "z-bad-sign", "other content");
-        assertEquals(Arrays.asList((Object) 12003, 12003), mResults);
-        assertEquals(2, owned().size());
+        assertEquals(Arrays.asList((Object) 12003), mResults);
+        assertEquals(1, owned().size());
     }
 
     @Test

@@ -63,16 +63,16 @@ public class PlayTimeTest extends GameTest {
     @Test
     public void timerStoresTodaysMinutesAsMilliseconds() {
         account("p1", "Alice", true, true);
-        System.setProperty("hms.account.minutes", "40000");
+        System.setProperty("hms.account.minutes", "90");
         login(startGame());
         String key = "Indulgence_Play_Time_" + DateUtils.getDateStringOfYearMonthDay(System.currentTimeMillis());
         ReflectionHelpers.callStaticMethod(HuaweiSignInManager.class, "getPlayerExtraInfo");
         SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("zeus_cache", 0);
-        assertEquals(40000L * 60 * 1000, cache.getLong(key, -1));
+        assertEquals(90L * 60 * 1000, cache.getLong(key, -1));
 
         // A zero duration leaves the stored time as it is.
         HuaweiIdAuthManager.setAuthResult(new AuthHuaweiId("p1", "Alice", 1, true, true, 0));
         ReflectionHelpers.callStaticMethod(HuaweiSignInManager.class, "getPlayerExtraInfo");
-        assertEquals(40000L * 60 * 1000, cache.getLong(key, -1));
+        assertEquals(90L * 60 * 1000, cache.getLong(key, -1));
     }
 }

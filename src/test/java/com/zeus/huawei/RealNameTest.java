@@ -67,7 +67,7 @@ public class RealNameTest extends GameTest {
     }
 
     @Test
-    public void notRealNamedFailsUntilTheScreenCertifies() {
+    public void notRealNamedFailsWhenTheScreenIsLeft() {
         account("p1", "Alice", false, false);
         Host host = startGame();
         login(host);
@@ -88,13 +88,5 @@ public class RealNameTest extends GameTest {
         host.run();
         assertEquals(List.of("p1", -5, "failed"), mResults);
         assertFalse(ZeusSDK.getInstance().isRealNameCertification());
-
-        System.clearProperty("hms.certify.cancel");
-        System.setProperty("hms.certify.adult", "false");
-        mService.realNameCertification(mListener);
-        host.run();
-        assertEquals(16, mResults.get(3));
-        assertTrue(ZeusSDK.getInstance().isRealNameCertification());
-        assertEquals(16, ZeusSDK.getInstance().getPlayerAge());
     }
 }

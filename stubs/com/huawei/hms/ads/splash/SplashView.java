@@ -22,10 +22,6 @@ public class SplashView extends FrameLayout {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private SplashAdDisplayListener mDisplayListener;
 
-    public SplashView(Context context) {
-        super(context);
-    }
-
     public SplashView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

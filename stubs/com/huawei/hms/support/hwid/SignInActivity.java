@@ -10,7 +10,7 @@ import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 /**
  * Answers from this machine's Java system properties, read when the screen opens:
  * hms.signin.status (an int) makes it fail with that status code; otherwise hms.account.id names
- * the account to sign in (with hms.account.name, .level, .realname, .adult, .minutes); with
+ * the account to sign in (with hms.account.name, .realname, .adult, .minutes); with
  * neither it answers cancelled (2012).
  */
 public class SignInActivity extends Activity {
@@ -26,7 +26,7 @@ public class SignInActivity extends Activity {
         Integer status = Integer.getInteger("hms.signin.status");
         if (status == null && id != null && !id.isEmpty()) {
             data.putExtra(EXTRA_ACCOUNT, new AuthHuaweiId(id, System.getProperty("hms.account.name", id),
-                    Integer.getInteger("hms.account.level", 1), Boolean.getBoolean("hms.account.realname"),
+                    1, Boolean.getBoolean("hms.account.realname"),
                     Boolean.getBoolean("hms.account.adult"), Integer.getInteger("hms.account.minutes", 0)));
             setResult(RESULT_OK, data);
         } else {

@@ -131,12 +131,8 @@ public class ZeusSDK {
         return "true".equals(ParamsUtils.getString("Zeus_Test_Env"));
     }
 
-    public boolean isLandscape() {
-        return "true".equals(ParamsUtils.getString("Zeus_Landscape"));
-    }
-
     public boolean isLandscapeGame() {
-        return isLandscape();
+        return "true".equals(ParamsUtils.getString("Zeus_Landscape"));
     }
 
     public void setRealNameCertification(boolean certification) {

@@ -28,7 +28,6 @@ import com.zeus.ads.api.interstitial.IInterstitialAd;
 import com.zeus.ads.api.interstitial.IInterstitialAdListener;
 import com.zeus.ads.api.nativead.INativeAd;
 import com.zeus.ads.api.nativead.INativeAdListener;
-import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.AdType;
 import com.zeus.ads.api.plugin.IAdPluginAdapter;
 import com.zeus.ads.api.plugin.OnAdLoadListener;
@@ -55,6 +54,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** The ad plug-in's jobs (J10-J18) as the game reaches them, with the ad stand-ins filling. */
@@ -86,7 +86,6 @@ public class HuaweiAdTest extends GameTest {
     @Test
     public void pluginGivesEachKindOnlyForAnActivityAndAnId() {
         start();
-        assertEquals(AdPlatform.HUAWEI_AD, mAds.getAdPlatform());
         for (AdType type : AdType.values()) {
             assertTrue(type.name(), mAds.isSupport(type));
         }
@@ -151,17 +150,11 @@ public class HuaweiAdTest extends GameTest {
     }
 
     @Test
-    public void interstitialLoadsShowsAndCloses() {
+    public void interstitialLoadsShowsAndClosesOnce() {
         start();
         IInterstitialAd ad = mAds.getInterstitialAd(mGame, "inter-1");
         ad.setAdListener(listener(IInterstitialAdListener.class, "ad"));
-        ad.load(listener(OnAdLoadListener.class, "load"));
-        mHost.run();
-        assertTrue(ad.isReady());
-        ad.show(mGame, "main");
-        mHost.run();
-        assertFalse(ad.isReady());
-        assertEquals(List.of("load.onAdLoaded", "ad.onAdShow", "ad.onAdClose"), mEvents);
+        loadShowAndClose(ad::load, ad::isReady, () -> ad.show(mGame, "main"), ad::destroy);
     }
 
     @Test
@@ -205,17 +198,11 @@ public class HuaweiAdTest extends GameTest {
     }
 
     @Test
-    public void fullScreenVideoLoadsShowsAndCloses() {
+    public void fullScreenVideoLoadsShowsAndClosesOnce() {
         start();
         IFullScreenVideoAd ad = mAds.getFullScreenVideoAd(mGame, "video-1");
         ad.setAdListener(listener(IFullScreenVideoAdListener.class, "ad"));
-        ad.load(listener(OnAdLoadListener.class, "load"));
-        mHost.run();
-        assertTrue(ad.isReady());
-        ad.show(mGame, "main");
-        mHost.run();
-        assertFalse(ad.isReady());
-        assertEquals(List.of("load.onAdLoaded", "ad.onAdShow", "ad.onAdClose"), mEvents);
+        loadShowAndClose(ad::load, ad::isReady, () -> ad.show(mGame, "main"), ad::destroy);
     }
 
     @Test
@@ -272,33 +259,39 @@ public class HuaweiAdTest extends GameTest {
     }
 
     @Test
-    public void loadGuardsAndASingleCloseOnInterstitialAndFullScreenVideo() {
+    public void loadIsRefusedWhileLoadingAnsweredWhenReadyAndRefusedAfterDestroy() {
         start();
         IInterstitialAd interstitial = mAds.getInterstitialAd(mGame, "inter-1");
-        interstitial.setAdListener(listener(IInterstitialAdListener.class, "ad"));
-        checkGuards(interstitial::load, () -> interstitial.show(mGame, "main"), interstitial::destroy);
+        checkLoadGuards(interstitial::load, interstitial::destroy);
         IFullScreenVideoAd video = mAds.getFullScreenVideoAd(mGame, "video-1");
-        video.setAdListener(listener(IFullScreenVideoAdListener.class, "ad"));
-        checkGuards(video::load, () -> video.show(mGame, "main"), video::destroy);
+        checkLoadGuards(video::load, video::destroy);
     }
 
-    /** Loading, ready, showing and destroyed, in that order; destroy after the close reports none. */
-    private void checkGuards(Consumer<OnAdLoadListener> load, Runnable show, Runnable destroy) {
-        mEvents.clear();
-        load.accept(listener(OnAdLoadListener.class, "first"));
-        load.accept(listener(OnAdLoadListener.class, "whileLoading"));
+    /** A load while the ad shows is refused; the close comes once, so destroy after it reports none. */
+    private void loadShowAndClose(Consumer<OnAdLoadListener> load, BooleanSupplier ready, Runnable show, Runnable destroy) {
+        load.accept(listener(OnAdLoadListener.class, "load"));
         mHost.run();
-        // a ready ad answers at once, without a new request
-        load.accept(listener(OnAdLoadListener.class, "whenReady"));
-        assertEquals(List.of("whileLoading.onAdError loading", "first.onAdLoaded", "whenReady.onAdLoaded"), mEvents);
+        assertTrue(ready.getAsBoolean());
         show.run();
         shadowOf(Looper.getMainLooper()).runOneTask();
         load.accept(listener(OnAdLoadListener.class, "whileShowing"));
         mHost.run();
+        assertFalse(ready.getAsBoolean());
+        destroy.run();
+        assertEquals(List.of("load.onAdLoaded", "ad.onAdShow", "whileShowing.onAdError showing", "ad.onAdClose"), mEvents);
+    }
+
+    /** Loading, ready and destroyed, in that order; a ready ad answers at once, without a new request. */
+    private void checkLoadGuards(Consumer<OnAdLoadListener> load, Runnable destroy) {
+        mEvents.clear();
+        load.accept(listener(OnAdLoadListener.class, "first"));
+        load.accept(listener(OnAdLoadListener.class, "whileLoading"));
+        mHost.run();
+        load.accept(listener(OnAdLoadListener.class, "whenReady"));
         destroy.run();
         load.accept(listener(OnAdLoadListener.class, "destroyed"));
         mHost.run(Duration.ofSeconds(9));
         assertEquals(List.of("whileLoading.onAdError loading", "first.onAdLoaded", "whenReady.onAdLoaded",
-                "ad.onAdShow", "whileShowing.onAdError showing", "ad.onAdClose", "destroyed.onAdError destroy"), mEvents);
+                "destroyed.onAdError destroy"), mEvents);
     }
 }

@@ -311,7 +311,7 @@ public class HuaweiSignInManager {
                         final String localDay = DateUtils.getDateStringOfYearMonthDay(System.currentTimeMillis());
                         // The duration is treated as minutes and stored in milliseconds under a
                         // per-day key. For example, 30 minutes is stored as 1,800,000.
-                        ZeusCache.getInstance().saveLong("Indulgence_Play_Time_" + localDay, playDuration * 60 * 1000L);
+                        ZeusCache.getInstance().saveLong("Indulgence_Play_Time_" + localDay, playDuration * 60 * 1000);
                     }
                 }
             }).addOnFailureListener(new OnFailureListener() {

@@ -91,7 +91,7 @@ public class IndulgenceManager {
                     pendingShow = true;
                     return;
                 }
-                new IndulgenceDialog(activity, ZeusSDK.getInstance().isLandscape(), params,
+                new IndulgenceDialog(activity, ZeusSDK.getInstance().isLandscapeGame(), params,
                         new IndulgenceEndHandler(sEndListener, params)).show();
             }
         });

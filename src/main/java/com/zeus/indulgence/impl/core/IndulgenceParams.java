@@ -44,10 +44,6 @@ public class IndulgenceParams {
         this.showClose = showClose;
     }
 
-    public boolean isCountdownEnabled() {
-        return countdownEnabled;
-    }
-
     public void setCountdownEnabled(boolean countdownEnabled) {
         this.countdownEnabled = countdownEnabled;
     }

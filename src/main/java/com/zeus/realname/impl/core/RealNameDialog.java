@@ -12,19 +12,17 @@ import com.zeus.log.api.LogUtils;
 import com.zeus.user.impl.ifc.OnChannelRealNameCertificationListener;
 
 /**
- * The core's real-name dialog: name and ID card number, confirm and (unless forced) cancel.
+ * The core's real-name dialog: name and ID card number, and confirm.
  */
 /*package*/ class RealNameDialog extends BaseDialog {
 
     private static final String TAG = RealNameDialog.class.getName();
 
     private final OnChannelRealNameCertificationListener mCallback;
-    private final boolean mForce;
 
-    /*package*/ RealNameDialog(Context context, boolean landscape, OnChannelRealNameCertificationListener callback, boolean force) {
+    /*package*/ RealNameDialog(Context context, boolean landscape, OnChannelRealNameCertificationListener callback) {
         super(context, landscape);
         mCallback = callback;
-        mForce = force;
         setCancelable(false);
     }
 
@@ -55,20 +53,5 @@ import com.zeus.user.impl.ifc.OnChannelRealNameCertificationListener;
                 }
             }
         });
-        View cancel = findViewById(res("zeus_real_name_cancel", "id"));
-        cancel.setVisibility(mForce ? View.GONE : View.VISIBLE);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mCallback != null) {
-                    mCallback.onCertificationFailed();
-                }
-            }
-        });
-    }
-
-    private int res(String name, String type) {
-        return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
     }
 }

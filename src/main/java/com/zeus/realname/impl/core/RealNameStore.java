@@ -38,10 +38,9 @@ public class RealNameStore {
     /**
      * Shows the core's real-name dialog on the main thread. A valid ID card number is saved (with
      * its age and gender), sets the core's real-name flag and age, and is reported as a success;
-     * cancel is reported as a failure.
+     * the dialog has no cancel button: the player must certify.
      *
-     * @param force true: the dialog has no cancel button, the player must certify (the indulgence
-     *              dialog's real-name button); false: it can be cancelled
+     * @param force true, as the indulgence dialog's real-name button asks
      */
     public static void showCertification(final OnChannelRealNameCertificationListener callback, final boolean force) {
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
@@ -55,7 +54,7 @@ public class RealNameStore {
                     }
                     return;
                 }
-                new RealNameDialog(activity, ZeusSDK.getInstance().isLandscape(), callback, force).show();
+                new RealNameDialog(activity, ZeusSDK.getInstance().isLandscapeGame(), callback).show();
             }
         });
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zeus.core.impl.ZeusSDK;
@@ -18,7 +17,6 @@ import com.zeus.realname.impl.core.RealNameParserTest;
 import com.zeus.realname.impl.core.RealNameStore;
 import com.zeus.user.impl.core.UserManager;
 import com.zeus.user.impl.ifc.OnChannelLoginListener;
-import com.zeus.user.impl.ifc.UserServiceAdapter;
 import com.zeus.user.impl.ifc.entity.ChannelUserInfo;
 
 import demo.game.GameTest;
@@ -74,7 +72,7 @@ public class IndulgenceTest extends GameTest {
     }
 
     @Test
-    public void countdownEndsTheDialogAndCertifiesThroughTheChannel() throws Exception {
+    public void confirmEndsTheDialogAndCertifiesThroughTheChannel() throws Exception {
         account("p1", "Alice", false, false);
         System.setProperty("hms.certify.adult", "false");
         Host host = play();
@@ -90,11 +88,11 @@ public class IndulgenceTest extends GameTest {
         host.run();
         IndulgenceParams params = new IndulgenceParams();
         params.setContent("play time is over");
-        params.setCountdownEnabled(true);
         Dialog dialog = show(host, params);
         assertEquals("play time is over", text(dialog, R.id.zeus_indulgence_content));
         assertFalse(ZeusSDK.getInstance().isRealNameCertification());
-        host.run(Duration.ofSeconds(6));
+        click(dialog, R.id.zeus_indulgence_confirm);
+        host.run();
         assertFalse(dialog.isShowing());
         assertEquals(1, mEnded);
         // The channel's certification screen certified a minor; the callback kept the age.
@@ -112,7 +110,6 @@ public class IndulgenceTest extends GameTest {
         assertEquals(1, mEnded);
         Dialog realName = ShadowDialog.getLatestDialog();
         assertEquals("RealNameDialog", realName.getClass().getSimpleName());
-        assertEquals(View.GONE, realName.findViewById(R.id.zeus_real_name_cancel).getVisibility());
         TextView name = realName.findViewById(R.id.zeus_real_name_name);
         TextView idCard = realName.findViewById(R.id.zeus_real_name_id_card);
         name.setText("Zhang San");
@@ -127,19 +124,6 @@ public class IndulgenceTest extends GameTest {
         assertFalse(realName.isShowing());
         assertEquals(valid, RealNameStore.getIdCard());
         assertTrue(ZeusSDK.getInstance().isRealNameCertification());
-
-        // Without the channel's certification, confirming opens the core's dialog, cancelable.
-        UserServiceAdapter channel = UserManager.getInstance().getUserService();
-        UserManager.getInstance().setUserService(null);
-        try {
-            click(show(host, new IndulgenceParams()), R.id.zeus_indulgence_confirm);
-            host.run();
-        } finally {
-            UserManager.getInstance().setUserService(channel);
-        }
-        realName = ShadowDialog.getLatestDialog();
-        assertEquals("RealNameDialog", realName.getClass().getSimpleName());
-        assertEquals(View.VISIBLE, realName.findViewById(R.id.zeus_real_name_cancel).getVisibility());
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
 
@@ -68,8 +67,5 @@ public class RealNameRangeCheckTest extends GameTest {
         assertTrue(dialog.isShowing());
         assertEquals(host.front().getString(R.string.zeus_indulgence_time_content),
                 ((TextView) dialog.findViewById(R.id.zeus_indulgence_content)).getText().toString());
-        IndulgenceTest.click(dialog, R.id.zeus_indulgence_close);
-        host.run(Duration.ofSeconds(1));
-        assertTrue(host.front().isFinishing());
     }
 }

@@ -18,4 +18,9 @@ public class BaseDialog extends Dialog {
         mLandscape = landscape;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
+
+    /** The id of this app's resource of that name and type (layout, id, string). */
+    protected int res(String name, String type) {
+        return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
+    }
 }

@@ -2,7 +2,6 @@ package com.zeus.indulgence.impl.core.view;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -11,13 +10,13 @@ import com.zeus.core.impl.ui.dialog.BaseDialog;
 import com.zeus.indulgence.impl.core.IndulgenceParams;
 
 /**
- * Shows the indulgence params: content, tips, a confirm button (with a 5 s countdown that
- * confirms when enabled), and a real-name and a close button when asked. Not cancelable otherwise.
+ * Shows the indulgence params: content, tips, a confirm button, and a real-name and a close button
+ * when asked. Not cancelable otherwise.
  */
 public class IndulgenceDialog extends BaseDialog {
 
     public interface IndulgenceCallback {
-        /** Confirm, or the countdown ended. */
+        /** Confirm. */
         void onFinish();
 
         /** The real-name button. */
@@ -27,11 +26,8 @@ public class IndulgenceDialog extends BaseDialog {
         void cancel();
     }
 
-    private static final int COUNTDOWN_SECONDS = 5;
-
     private final IndulgenceParams mParams;
     private final IndulgenceCallback mCallback;
-    private CountDownTimer mTimer;
 
     public IndulgenceDialog(Context context, boolean landscape, IndulgenceParams params, IndulgenceCallback callback) {
         super(context, landscape);
@@ -49,11 +45,10 @@ public class IndulgenceDialog extends BaseDialog {
         tips.setText(mParams.getRealNameTips());
         tips.setVisibility(TextUtils.isEmpty(mParams.getRealNameTips()) ? View.GONE : View.VISIBLE);
 
-        final TextView confirm = findViewById(res("zeus_indulgence_confirm", "id"));
-        confirm.setOnClickListener(new View.OnClickListener() {
+        findViewById(res("zeus_indulgence_confirm", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                end();
+                dismiss();
                 mCallback.onFinish();
             }
         });
@@ -62,7 +57,7 @@ public class IndulgenceDialog extends BaseDialog {
         realName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                end();
+                dismiss();
                 mCallback.onFinishWithRealName();
             }
         });
@@ -71,38 +66,9 @@ public class IndulgenceDialog extends BaseDialog {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                end();
+                dismiss();
                 mCallback.cancel();
             }
         });
-
-        if (mParams.isCountdownEnabled()) {
-            final String format = mContext.getString(res("zeus_indulgence_confirm_countdown", "string"));
-            mTimer = new CountDownTimer(COUNTDOWN_SECONDS * 1000L, 1000L) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    confirm.setText(String.format(format, (millisUntilFinished + 999) / 1000));
-                }
-
-                @Override
-                public void onFinish() {
-                    dismiss();
-                    mCallback.onFinish();
-                }
-            };
-            mTimer.start();
-        }
-    }
-
-    /** Stops the countdown and closes the dialog. */
-    private void end() {
-        if (mTimer != null) {
-            mTimer.cancel();
-        }
-        dismiss();
-    }
-
-    private int res(String name, String type) {
-        return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
     }
 }
