@@ -66,7 +66,7 @@ import java.util.List;
  * callback, dialog and SDK log line.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GameApplication.class)
+@Config(application = HostApplication.class)
 public class ExampleGame {
     private static final String USAGE = "jobs: account <id> <name> <none|minor|adult>, login, certify,"
             + " pay <product id> <price in cents>, query, report <zeus order id>,"

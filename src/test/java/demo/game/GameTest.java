@@ -3,7 +3,6 @@ package demo.game;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.huawei.hms.ads.exsplash.ExSplashService;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.zeus.account.impl.register.AccountHolder;
@@ -30,11 +29,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Base of the job tests: the example game (GameApplication starts the SDK), the host that runs
- * the screens, the com.zeus server stand-in, and a reset of the process-wide state after each test.
+ * Base of the job tests: the example game (GameApplication starts the SDK, HostApplication answers
+ * its bind to the exsplash service), the host that runs the screens, the com.zeus server
+ * stand-in, and a reset of the process-wide state after each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GameApplication.class)
+@Config(application = HostApplication.class)
 public abstract class GameTest {
     private static ZeusServerStub sServer;
 
@@ -81,7 +81,6 @@ public abstract class GameTest {
         reset(HuaweiPayManager.class, "sAreaSupport", true);
         reset(HuaweiAdProxyApplication.class, "mConnection", null);
         reset(HuaweiIdAuthManager.class, "sAuthResult", null);
-        reset(ExSplashService.class, "sUserInfoEnabled", null);
         reset(AccountHolder.class, "sAccountInfo", null);
         reset(IndulgenceManager.class, "pendingShow", false);
         reset(IndulgenceManager.class, "pendingParams", null);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +34,6 @@ import com.zeus.ads.api.reward.IRewardVideoAdListener;
 import com.zeus.ads.api.splash.ISplashAd;
 import com.zeus.ads.api.splash.ISplashAdListener;
 import com.zeus.ads.huawei.exsplash.ExSplashReceiver;
-import com.zeus.ads.huawei.exsplash.ExSplashServiceConnection;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.huawei.R;
 
@@ -44,8 +41,8 @@ import demo.game.GameTest;
 import demo.game.Host;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -56,6 +53,7 @@ import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 /** The ad plug-in's jobs (J10-J18) as the game reaches them, with the ad stand-ins filling. */
 public class HuaweiAdTest extends GameTest {
@@ -243,19 +241,11 @@ public class HuaweiAdTest extends GameTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof ExSplashReceiver
                 && r.intentFilter.hasAction("com.huawei.hms.ads.EXSPLASH_DISPLAYED")));
-        ExSplashServiceConnection connection = HuaweiAdProxyApplication.getExSplashServiceConnection();
-        assertTrue(shadowOf(app).getBoundServiceConnections().contains(connection));
-        Intent bind = shadowOf(app).getAllStartedServices().stream()
-                .filter(i -> "com.huawei.hms.ads.EXSPLASH_SERVICE".equals(i.getAction())).findFirst().get();
-        assertEquals("com.huawei.hwid", bind.getPackage());
-        // A splash asks for user info; Robolectric answered the bind (another package's service)
-        // with no binder, so the flag waits for the service.
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(HuaweiAdProxyApplication.getExSplashServiceConnection()));
+        // A splash asks for user info; the host answered the bind with the exsplash service.
         mAds.getSplashAd(mGame, "splash-1", "Demo", "Demo game", "start");
-        assertNull(ExSplashService.getUserInfoEnabled());
-        // The host's part: the exsplash service comes up and connects.
-        connection.onServiceConnected(new ComponentName("com.huawei.hwid", ExSplashService.class.getName()),
-                Robolectric.setupService(ExSplashService.class).onBind(bind));
-        assertEquals(Boolean.TRUE, ExSplashService.getUserInfoEnabled());
+        assertEquals(List.of("[exsplash service enableUserInfo] true"), ShadowLog.getLogsForTag(ExSplashService.class.getName())
+                .stream().map(log -> log.msg).collect(Collectors.toList()));
     }
 
     @Test
