@@ -12,7 +12,8 @@ import org.robolectric.Robolectric;
 /**
  * Does the Android host's part of the game's start under Robolectric: before the game's
  * GameApplication starts the SDK, it answers the bind to HMS Core's exsplash service with the
- * stand-in's binder, as Android does on a device.
+ * stand-in's binder, as Android does on a device, and gives the app its icon (the system
+ * default, as the manifest names none), which a device's package manager always has.
  */
 public class HostApplication extends GameApplication {
     @Override
@@ -21,6 +22,8 @@ public class HostApplication extends GameApplication {
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.huawei.hwid", ExSplashService.class.getName()),
                 Robolectric.setupService(ExSplashService.class).onBind(bind));
+        shadowOf(getPackageManager()).setApplicationIcon(getPackageName(),
+                getApplicationInfo().loadIcon(getPackageManager()));
         super.onCreate();
     }
 }

@@ -2,6 +2,7 @@ package com.zeus.ads.huawei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,7 @@ public class HuaweiAdTest extends GameTest {
         mHost.run(Duration.ofSeconds(6));
         assertTrue(container.findViewById(R.id.zeus_ads_huawei_pps_splash_view) instanceof SplashView);
         assertEquals("Zeus Dem", ((TextView) container.findViewById(R.id.zeus_ads_huawei_pps_splash_title)).getText().toString());
+        assertNotNull(((ImageView) container.findViewById(R.id.zeus_ads_huawei_pps_splash_logo)).getDrawable());
         assertEquals(List.of("splash.onAdError null.", "splash.onAdLoaded", "splash.onAdShow", "splash.onAdClose"), mEvents);
     }
 
