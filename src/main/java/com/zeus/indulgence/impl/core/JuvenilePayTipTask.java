@@ -18,7 +18,7 @@ class JuvenilePayTipTask implements Runnable {
         params.setShowRealName(flag);
         params.setCountdownEnabled(false);
         params.setShowClose(false);
-        params.setShowRealName(IndulgenceManager.realNameEnabled);
+        params.setShowRealName(flag && IndulgenceManager.realNameEnabled);
         Context context = ZeusSDK.getInstance().getContext();
         if (context != null) {
             // The resource string carries a format placeholder, which is filled with "18".

@@ -19,7 +19,7 @@ import com.zeus.user.impl.core.UserManager;
         params.setShowRealName(flag);
         params.setCountdownEnabled(false);
         params.setShowClose(false);
-        params.setShowRealName(IndulgenceManager.realNameEnabled);
+        params.setShowRealName(flag && IndulgenceManager.realNameEnabled);
         Context context = ZeusSDK.getInstance().getContext();
         // Without a context, the dialog is shown with no content text.
         if (context != null) {

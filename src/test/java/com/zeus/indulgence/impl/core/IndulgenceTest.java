@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zeus.core.impl.ZeusSDK;
@@ -168,6 +169,7 @@ public class IndulgenceTest extends GameTest {
         assertEquals(string(R.string.zeus_indulgence_pay_content_not_certification),
                 text(notCertified, R.id.zeus_indulgence_content));
         assertEquals(string(R.string.zeus_indulgence_real_name_tips), text(notCertified, R.id.zeus_indulgence_tips));
+        assertEquals(View.VISIBLE, notCertified.findViewById(R.id.zeus_indulgence_real_name).getVisibility());
         notCertified.dismiss();
 
         ZeusSDK.getInstance().setRealNameCertification(true);
@@ -178,6 +180,8 @@ public class IndulgenceTest extends GameTest {
         assertTrue(juvenile != notCertified && juvenile.isShowing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.zeus_indulgence_pay_content_juveniles, "18"),
                 text(juvenile, R.id.zeus_indulgence_content));
+        // a certified minor is not offered certification again
+        assertEquals(View.GONE, juvenile.findViewById(R.id.zeus_indulgence_real_name).getVisibility());
         juvenile.dismiss();
 
         ZeusSDK.getInstance().setPlayerAge(20);
