@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
 import com.huawei.hms.ads.AdParam;
 
 /**
- * load() posts to the main looper: for an empty ad id onAdFailedToLoad(AdParam.ERROR_NO_AD_ID);
+ * load() posts to the main looper, after the setting hms.splash.delay in milliseconds (0): for an
+ * empty ad id onAdFailedToLoad(AdParam.ERROR_NO_AD_ID);
  * else the view turns light grey and, as separate posts in this order, onAdLoaded, the display
  * listener's onAdShowed (the listener set by then), and onAdDismissed (the placeholder ends at once).
  * Nothing is called after destroyView().
@@ -37,20 +38,21 @@ public class SplashView extends FrameLayout {
     }
 
     public void load(String adId, int orientation, AdParam adParam, final SplashAdLoadListener listener) {
+        long delay = Long.getLong("hms.splash.delay", 0);
         if (TextUtils.isEmpty(adId)) {
-            mHandler.post(() -> listener.onAdFailedToLoad(AdParam.ERROR_NO_AD_ID));
+            mHandler.postDelayed(() -> listener.onAdFailedToLoad(AdParam.ERROR_NO_AD_ID), delay);
             return;
         }
-        mHandler.post(() -> {
+        mHandler.postDelayed(() -> {
             setBackgroundColor(Color.LTGRAY);
             listener.onAdLoaded();
-        });
-        mHandler.post(() -> {
+        }, delay);
+        mHandler.postDelayed(() -> {
             if (mDisplayListener != null) {
                 mDisplayListener.onAdShowed();
             }
-        });
-        mHandler.post(() -> listener.onAdDismissed());
+        }, delay);
+        mHandler.postDelayed(() -> listener.onAdDismissed(), delay);
     }
 
     public void destroyView() {

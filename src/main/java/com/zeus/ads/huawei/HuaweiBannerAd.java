@@ -143,8 +143,11 @@ public class HuaweiBannerAd implements IBannerAd {
             }
             mLoadingAd = false;
 
-            // Every onAdLoaded, including refreshes, counts as a show and fires onAdShow and
-            // show_ad again.
+            // Every onAdLoaded while the banner is in a container, including refreshes, counts as a
+            // show and fires onAdShow and show_ad again. A hidden banner's refresh shows nothing.
+            if (null == mContainer) {
+                return;
+            }
             LogUtils.d(TAG, "[huawei banner ad onAdShow] ");
             mShowing = true;
             if (null != mListener) {
@@ -233,8 +236,9 @@ public class HuaweiBannerAd implements IBannerAd {
     public void destroy() {
         hide();
         if (null != mBannerAd) {
-            // The next show builds a new BannerView. Because the listener is cleared, load errors
-            // after destroy are not reported.
+            // Destroying the view stops its refresh. The next show builds a new BannerView.
+            // Because the listener is cleared, load errors after destroy are not reported.
+            mBannerAd.destroy();
             mBannerAd = null;
         }
         mListener = null;

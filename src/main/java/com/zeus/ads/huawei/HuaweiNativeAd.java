@@ -64,6 +64,7 @@ public class HuaweiNativeAd implements INativeAd {
     private OnAdLoadListener mOnAdLoadListener;
     private Handler mHandler;
     private INativeAdListener mListener;
+    private ActivityLifecycleAdapter mLifecycleAdapter;
 
     /**
      * Separate from mLoading: this only gates the request success and failure analytics. The
@@ -114,15 +115,16 @@ public class HuaweiNativeAd implements INativeAd {
             }
         };
         // Any activity resume dismisses an ad that is on screen. For example, returning from a
-        // screen opened by a click closes the ad.
-        ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
+        // screen opened by a click closes the ad. destroy() removes this listener.
+        mLifecycleAdapter = new ActivityLifecycleAdapter() {
             @Override
             public void onResume() {
                 if (mNativeAdData != null && mShowing) {
                     hideNativeAd();
                 }
             }
-        });
+        };
+        ActivityLifecycleManager.getInstance().addActivityLifecycleListener(mLifecycleAdapter);
     }
 
     @Override
@@ -433,6 +435,7 @@ public class HuaweiNativeAd implements INativeAd {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        ActivityLifecycleManager.getInstance().removeActivityLifecycleListener(mLifecycleAdapter);
         mListener = null;
     }
 

@@ -64,13 +64,14 @@ public class HuaweiSplashAd implements ISplashAd {
 
     /**
      * Created without a looper, so it binds to the looper of the thread that builds this object.
-     * That thread must have one. On timeout it only reports an error; it does not stop the splash
-     * view.
+     * That thread must have one. On timeout it stops the splash view, so a late answer reports
+     * nothing, and reports an error.
      */
     private Handler mTimeoutHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             if (msg.what == MSG_AD_TIMEOUT) {
+                mSplashAdView.destroyView();
                 if (mListener != null) {
                     mListener.onAdError(-1, "splash ad load timeout.");
                 }

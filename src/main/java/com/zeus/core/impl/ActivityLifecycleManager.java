@@ -39,6 +39,10 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         mAdapters.add(adapter);
     }
 
+    public void removeActivityLifecycleListener(ActivityLifecycleAdapter adapter) {
+        mAdapters.remove(adapter);
+    }
+
     public Activity getFrontActivity() {
         return mFrontActivity;
     }

@@ -35,6 +35,7 @@ import com.zeus.ads.api.reward.IRewardVideoAdListener;
 import com.zeus.ads.api.splash.ISplashAd;
 import com.zeus.ads.api.splash.ISplashAdListener;
 import com.zeus.ads.huawei.exsplash.ExSplashReceiver;
+import com.zeus.core.impl.ActivityLifecycleManager;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.huawei.R;
 
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,17 +122,19 @@ public class HuaweiAdTest extends GameTest {
     }
 
     @Test
-    public void splashThatGetsNoAnswerReportsATimeoutAfterFiveSeconds() {
+    public void splashThatAnswersLateReportsOnlyATimeoutAfterFiveSeconds() {
         start();
+        System.setProperty("hms.splash.delay", "6000");
         FrameLayout container = new FrameLayout(mGame);
         ISplashAd splash = mAds.getSplashAd(mGame, "splash-1", "Demo", "Demo game", "start");
         splash.setAdListener(listener(ISplashAdListener.class, "splash"));
         splash.show(mGame, container, 0, "start");
-        // the ad network never answers: the view's pending answers are dropped
-        ((SplashView) container.findViewById(R.id.zeus_ads_huawei_pps_splash_view)).destroyView();
         mHost.run(Duration.ofMillis(4900));
         assertEquals(List.of(), mEvents);
         mHost.run(Duration.ofMillis(100));
+        assertEquals(List.of("splash.onAdError timeout."), mEvents);
+        // the answer at 6 s is dropped
+        mHost.run(Duration.ofSeconds(2));
         assertEquals(List.of("splash.onAdError timeout."), mEvents);
     }
 
@@ -146,7 +150,14 @@ public class HuaweiAdTest extends GameTest {
         banner.hide();
         banner.hide();
         assertEquals(0, container.getChildCount());
-        assertEquals(List.of("banner.onAdLoaded", "banner.onAdShow", "banner.onAdClose"), mEvents);
+        // the hidden banner's refresh after 30 s loads but shows nothing
+        mHost.run(Duration.ofSeconds(30));
+        banner.destroy();
+        // a destroyed banner loads no more
+        int logs = ShadowLog.getLogsForTag(HuaweiBannerAd.class.getName()).size();
+        mHost.run(Duration.ofSeconds(30));
+        assertEquals(logs, ShadowLog.getLogsForTag(HuaweiBannerAd.class.getName()).size());
+        assertEquals(List.of("banner.onAdLoaded", "banner.onAdShow", "banner.onAdClose", "banner.onAdLoaded"), mEvents);
     }
 
     @Test
@@ -206,8 +217,12 @@ public class HuaweiAdTest extends GameTest {
     }
 
     @Test
-    public void nativeRendersTheViewOfItsCreativeTypeAndClosesOnce() {
+    public void nativeRendersTheViewOfItsCreativeTypeAndClosesOnce() throws Exception {
         start();
+        Field adapters = ActivityLifecycleManager.class.getDeclaredField("mAdapters");
+        adapters.setAccessible(true);
+        List<?> lifecycleListeners = (List<?>) adapters.get(ActivityLifecycleManager.getInstance());
+        int listeners = lifecycleListeners.size();
         // ad id -> creative type 2, 3, 7, 8 -> which of {description, button, third image} the view has
         Map<String, List<Boolean>> kinds = new LinkedHashMap<>();
         kinds.put("n-2", List.of(false, false, false));
@@ -234,6 +249,9 @@ public class HuaweiAdTest extends GameTest {
             close.performClick();
             assertEquals(0, container.getChildCount());
             assertEquals(id, List.of("load.onAdLoaded", "ad.onAdShow", "ad.onAdClose"), mEvents);
+            // a destroyed ad leaves no lifecycle listener behind
+            ad.destroy();
+            assertEquals(id, listeners, lifecycleListeners.size());
         });
     }
 
