@@ -34,6 +34,10 @@ public class HuaweiApiClient {
         });
     }
 
+    public synchronized void disconnect() {
+        mConnected = false;
+    }
+
     public boolean isConnected() {
         return mConnected;
     }

@@ -257,7 +257,8 @@ public class PayTest extends GameTest {
     private void answerPaid(Host host, String zeusOrderId, String signedContent) throws Exception {
         ActivityController<HuaweiPayActivity> pay = Robolectric.buildActivity(HuaweiPayActivity.class,
                 shadowOf(host.front()).getNextStartedActivityForResult().intent).setup();
-        String data = purchase(cache(zeusOrderId).getChannelOrderId(), "t-" + zeusOrderId);
+        // The purchase's order id is the channel's own, not the pay request's id that the cache holds.
+        String data = purchase("h-" + zeusOrderId, "t-" + zeusOrderId);
         String signature = own(data);
         if (signedContent != null) {
             signature = sign(signedContent);

@@ -112,7 +112,10 @@ public class HMSAgent {
         HiAnalyticsTools.enableLog();
         HiAnalytics.getInstance(activity);
         // sApiClient is created only after the sign-in, pay and JosApps setup has begun. Until
-        // then the certification calls fail with -1.
+        // then the certification calls fail with -1. A client from an earlier init is disconnected.
+        if (sApiClient != null) {
+            sApiClient.disconnect();
+        }
         sApiClient = new HuaweiApiClient.Builder(activity).addApi(HuaweiGame.GAME_API)
                 .addConnectionCallbacks(mConnectionCallbacks)
                 .addOnConnectionFailedListener(mOnConnectionFailedListener)
@@ -216,6 +219,9 @@ public class HMSAgent {
     public static void destroy() {
         HuaweiSignInManager.destroy();
         HuaweiPayManager.destroy();
+        if (sApiClient != null) {
+            sApiClient.disconnect();
+        }
     }
 
     public static void checkUpdate(final Activity activity) {
@@ -401,9 +407,12 @@ public class HMSAgent {
                         }
                     });
         } else {
-            // In this branch the reconnect is only started and the callback is never called. The
-            // same is true when sApiClient is null above.
+            // As in getCertificationInfo, a reconnect is started and this request fails with -2.
+            // A null sApiClient above returns without a call; getCertificationInfo checks it first.
             sApiClient.connect(activity);
+            if (callback != null) {
+                callback.onRealNameCertificationFailed(-2, "sApiClient is not connected");
+            }
         }
     }
 

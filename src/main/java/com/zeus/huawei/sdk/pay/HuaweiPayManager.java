@@ -238,6 +238,10 @@ public class HuaweiPayManager {
 
         // 缓存InAppPurchaseData与InAppDataSignature到本地
         HuaweiOrderCacheModel orderCacheModel = HuaweiDatabaseManager.getInstance().queryOrderCacheModelByHuaweiOrderId(huaweiOrderId);
+        // A new purchase's row is found by the zeus order id until its channel order id is stored here.
+        if (orderCacheModel == null) {
+            orderCacheModel = HuaweiDatabaseManager.getInstance().queryHuaweiOrderCacheModel(zeusOrderId);
+        }
         if (orderCacheModel != null) {
             orderCacheModel.setChannelOrderId(huaweiOrderId);
             orderCacheModel.setInAppPurchaseData(inAppPurchaseData);

@@ -235,6 +235,8 @@ public class HuaweiSignInManager {
     public static void submitPlayerExitGame(String playerId) {
         if (!TextUtils.isEmpty(playerId) && !TextUtils.isEmpty(sTransactionId)) {
             submitPlayerEvent(playerId, sTransactionId, "GAMEEND");
+            // One GAMEEND per session: the next GAMEBEGIN brings a new transaction id.
+            sTransactionId = null;
         }
     }
 

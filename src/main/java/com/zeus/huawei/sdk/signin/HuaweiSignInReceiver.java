@@ -183,8 +183,8 @@ public class HuaweiSignInReceiver extends BroadcastReceiver {
                                 if (e instanceof ApiException) {
                                     int statusCode = ((ApiException) e).getStatusCode();
                                     // Only these two init codes close the app, and no callback is
-                                    // made then. A failure that is not an ApiException is only
-                                    // logged.
+                                    // made then. A failure that is not an ApiException keeps
+                                    // status 0 and is reported as -5.
                                     if (statusCode == 7400 || statusCode == 7401) {
                                         AppUtils.exitApp();
                                     } else {
@@ -193,6 +193,9 @@ public class HuaweiSignInReceiver extends BroadcastReceiver {
                                             mCallback = null;
                                         }
                                     }
+                                } else if (mCallback != null) {
+                                    mCallback.onSignInFailed(-5, "[get player info failed] statusCode=0");
+                                    mCallback = null;
                                 }
                             }
                         });
