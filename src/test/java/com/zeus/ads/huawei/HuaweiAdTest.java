@@ -45,8 +45,8 @@ import demo.game.Host;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -217,11 +217,9 @@ public class HuaweiAdTest extends GameTest {
     }
 
     @Test
-    public void nativeRendersTheViewOfItsCreativeTypeAndClosesOnce() throws Exception {
+    public void nativeRendersTheViewOfItsCreativeTypeAndClosesOnce() {
         start();
-        Field adapters = ActivityLifecycleManager.class.getDeclaredField("mAdapters");
-        adapters.setAccessible(true);
-        List<?> lifecycleListeners = (List<?>) adapters.get(ActivityLifecycleManager.getInstance());
+        List<?> lifecycleListeners = ReflectionHelpers.getField(ActivityLifecycleManager.getInstance(), "mAdapters");
         int listeners = lifecycleListeners.size();
         // ad id -> creative type 2, 3, 7, 8 -> which of {description, button, third image} the view has
         Map<String, List<Boolean>> kinds = new LinkedHashMap<>();
