@@ -79,7 +79,7 @@ public abstract class GameTest {
         reset(HuaweiSignInManager.class, "sTransactionId", null);
         reset(HuaweiSignInManager.class, "sPlayersClient", null);
         reset(HuaweiPayManager.class, "sAreaSupport", true);
-        reset(HuaweiAdProxyApplication.class, "mConnection", null);
+        reset(HuaweiAdProxyApplication.class, "sConnection", null);
         reset(HuaweiIdAuthManager.class, "sAuthResult", null);
         reset(AccountHolder.class, "sAccountInfo", null);
         reset(IndulgenceManager.class, "pendingShow", false);

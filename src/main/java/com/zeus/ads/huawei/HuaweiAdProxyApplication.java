@@ -14,7 +14,7 @@ import com.zeus.log.api.LogUtils;
 
 public class HuaweiAdProxyApplication extends ZeusApplicationAdapter {
     private static final String TAG = HuaweiAdProxyApplication.class.getName();
-    private static ExSplashServiceConnection mConnection;
+    private static ExSplashServiceConnection sConnection;
     private static Application sApplication;
 
     @Override
@@ -25,20 +25,20 @@ public class HuaweiAdProxyApplication extends ZeusApplicationAdapter {
             HwAds.init(application);
             IntentFilter filter = new IntentFilter("com.huawei.hms.ads.EXSPLASH_DISPLAYED");
             application.registerReceiver(new ExSplashReceiver(), filter);
-            // Outside the main process mConnection stays null, so getExSplashServiceConnection
+            // Outside the main process sConnection stays null, so getExSplashServiceConnection
             // returns null there.
-            mConnection = new ExSplashServiceConnection(application);
+            sConnection = new ExSplashServiceConnection(application);
             Intent intent = new Intent("com.huawei.hms.ads.EXSPLASH_SERVICE");
             // Binding needs an explicit intent on Android 5.0 and later. Without a package,
             // bindService throws IllegalArgumentException.
             intent.setPackage("com.huawei.hwid");
-            boolean result = application.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            boolean result = application.bindService(intent, sConnection, Context.BIND_AUTO_CREATE);
             LogUtils.d(TAG, "[bindService result] " + result);
         }
     }
 
     public static ExSplashServiceConnection getExSplashServiceConnection() {
-        return mConnection;
+        return sConnection;
     }
 
     public static Application getApplication() {

@@ -295,16 +295,16 @@ public class HuaweiNativeAd implements INativeAd {
      * show(Activity) reports as "view is null" while the ad is still dropped.
      */
     private View createNativeView(NativeAd nativeAd, ViewGroup parent) {
-        int createType = nativeAd.getCreativeType();
+        int creativeType = nativeAd.getCreativeType();
         // creative type codes of the Huawei native ad SDK
-        if (createType == 2 || createType == 102) {
+        if (creativeType == 2 || creativeType == 102) {
             return NativeViewFactory.createImageOnlyAdView(nativeAd, parent);
-        } else if (createType == 3 || createType == 6
-                || createType == 103 || createType == 106) {
+        } else if (creativeType == 3 || creativeType == 6
+                || creativeType == 103 || creativeType == 106) {
             return NativeViewFactory.createAppDownloadButtonAdView(nativeAd, parent);
-        } else if (createType == 7 || createType == 107) {
+        } else if (creativeType == 7 || creativeType == 107) {
             return NativeViewFactory.createSmallImageAdView(nativeAd, parent);
-        } else if (createType == 8 || createType == 108) {
+        } else if (creativeType == 8 || creativeType == 108) {
             return NativeViewFactory.createThreeImagesAdView(nativeAd, parent);
         }
         return null;
@@ -373,15 +373,15 @@ public class HuaweiNativeAd implements INativeAd {
      * The button is removed from every parent before addView, which would otherwise throw. It is
      * placed as a 28 dp square in the top-right corner of the ad container.
      */
-    private void showCloseBtn(Context activity) {
+    private void showCloseBtn(Context context) {
         if (mCloseAdBtn != null && mNativeAdContainer != null) {
             mCloseAdBtn.setVisibility(View.VISIBLE);
             mNativeAdContainer.removeView(mCloseAdBtn);
             if (mCloseAdBtn.getParent() != null) {
                 ((ViewGroup) mCloseAdBtn.getParent()).removeView(mCloseAdBtn);
             }
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimensUtils.dip2px(activity, CLOSE_BUTTON_SIZE)
-                    , DimensUtils.dip2px(activity, CLOSE_BUTTON_SIZE));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimensUtils.dip2px(context, CLOSE_BUTTON_SIZE)
+                    , DimensUtils.dip2px(context, CLOSE_BUTTON_SIZE));
             layoutParams.gravity = Gravity.RIGHT;
             mNativeAdContainer.addView(mCloseAdBtn, layoutParams);
         }

@@ -72,7 +72,7 @@ public class HMSAgent {
      */
     static HuaweiRealNameCertificationCallback sHuaweiRealNameCertificationCallback;
 
-    private static HuaweiApiClient.ConnectionCallbacks mConnectionCallbacks = new HuaweiApiClient.ConnectionCallbacks() {
+    private static HuaweiApiClient.ConnectionCallbacks sConnectionCallbacks = new HuaweiApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected() {
             LogUtils.d(TAG, "[HuaweiApiClient] onConnected");
@@ -88,7 +88,7 @@ public class HMSAgent {
         }
     };
 
-    private static HuaweiApiClient.OnConnectionFailedListener mOnConnectionFailedListener = new HuaweiApiClient.OnConnectionFailedListener() {
+    private static HuaweiApiClient.OnConnectionFailedListener sOnConnectionFailedListener = new HuaweiApiClient.OnConnectionFailedListener() {
         @Override
         public void onConnectionFailed(ConnectionResult connectionResult) {
             LogUtils.d(TAG, "[HuaweiApiClient] onConnectionFailed:" + connectionResult.getErrorCode());
@@ -117,11 +117,11 @@ public class HMSAgent {
             sApiClient.disconnect();
         }
         sApiClient = new HuaweiApiClient.Builder(activity).addApi(HuaweiGame.GAME_API)
-                .addConnectionCallbacks(mConnectionCallbacks)
-                .addOnConnectionFailedListener(mOnConnectionFailedListener)
+                .addConnectionCallbacks(sConnectionCallbacks)
+                .addOnConnectionFailedListener(sOnConnectionFailedListener)
                 .build();
-        // Connecting is asynchronous. The result arrives through mConnectionCallbacks or
-        // mOnConnectionFailedListener.
+        // Connecting is asynchronous. The result arrives through sConnectionCallbacks or
+        // sOnConnectionFailedListener.
         sApiClient.connect(activity);
 
         final HmsInstanceId hmsInstanceId = HmsInstanceId.getInstance(activity);
@@ -482,8 +482,8 @@ public class HMSAgent {
             HuaweiSignInManager.login(activity, callback);
         }
 
-        public static void pay(final Activity activity, HuaweiPayInfo payInfo, String gameOrderId, HuaweiPayCallback callback) {
-            HuaweiPayManager.pay(activity, payInfo, gameOrderId, callback);
+        public static void pay(final Activity activity, HuaweiPayInfo payInfo, String publicKey, HuaweiPayCallback callback) {
+            HuaweiPayManager.pay(activity, payInfo, publicKey, callback);
         }
 
         /**
@@ -602,8 +602,8 @@ public class HMSAgent {
     private static class HuaweiCheckUpdateCallBack implements CheckUpdateCallBack {
         private final WeakReference<Activity> mReference;
 
-        HuaweiCheckUpdateCallBack(Activity mReference) {
-            this.mReference = new WeakReference<>(mReference);
+        HuaweiCheckUpdateCallBack(Activity activity) {
+            this.mReference = new WeakReference<>(activity);
         }
 
         @Override

@@ -94,7 +94,7 @@ public class HuaweiPayManager {
      * payInfo   支付参数
      * callback  支付回调
      */
-    public static void pay(Activity activity, HuaweiPayInfo payInfo, String developerPayload, HuaweiPayCallback callback) {
+    public static void pay(Activity activity, HuaweiPayInfo payInfo, String publicKey, HuaweiPayCallback callback) {
         // Checked before the callback is handed to the receiver, so a region failure is reported
         // only through this direct call.
         if (!sAreaSupport) {
@@ -155,7 +155,7 @@ public class HuaweiPayManager {
 
         // The outcome arrives later through paySuccess, payFailed or payCancel broadcasts, not
         // from this call.
-        Intent intent = HuaweiIntentUtils.createPayIntent(activity, developerPayload, payInfo);
+        Intent intent = HuaweiIntentUtils.createPayIntent(activity, publicKey, payInfo);
         activity.startActivity(intent);
     }
 

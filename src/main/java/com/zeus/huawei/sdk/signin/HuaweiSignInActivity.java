@@ -55,11 +55,11 @@ public class HuaweiSignInActivity extends HuaweiBaseActivity {
      */
     private void login() {
         // 登录鉴权参数
-        final HuaweiIdAuthParams mAuthParam = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME).createParams();
+        final HuaweiIdAuthParams authParams = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME).createParams();
         // 初始化HuaweiIdAuthService
-        final HuaweiIdAuthService mAuthManager = HuaweiIdAuthManager.getService(HuaweiSignInActivity.this, mAuthParam);
+        final HuaweiIdAuthService authService = HuaweiIdAuthManager.getService(HuaweiSignInActivity.this, authParams);
         // 拉起登录鉴权界面
-        Intent intent = mAuthManager.getSignInIntent();
+        Intent intent = authService.getSignInIntent();
         startActivityForResult(intent, HUAWEI_SIGN_IN_REQUEST_CODE);
     }
 

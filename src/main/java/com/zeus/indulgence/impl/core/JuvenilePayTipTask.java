@@ -14,11 +14,11 @@ class JuvenilePayTipTask implements Runnable {
     public void run() {
         IndulgenceParams params = new IndulgenceParams();
         boolean certified = IndulgenceManager.isRealNameCertified();
-        boolean flag = !certified && UserManager.getInstance().isRealNameAvailable();
-        params.setShowRealName(flag);
+        boolean showRealName = !certified && UserManager.getInstance().isRealNameAvailable();
+        params.setShowRealName(showRealName);
         params.setCountdownEnabled(false);
         params.setShowClose(false);
-        params.setShowRealName(flag && IndulgenceManager.realNameEnabled);
+        params.setShowRealName(showRealName && IndulgenceManager.realNameEnabled);
         Context context = ZeusSDK.getInstance().getContext();
         if (context != null) {
             // The resource string carries a format placeholder, which is filled with "18".

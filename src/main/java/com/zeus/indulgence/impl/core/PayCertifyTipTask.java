@@ -14,12 +14,12 @@ import com.zeus.user.impl.core.UserManager;
     public void run() {
         boolean certified = IndulgenceManager.isRealNameCertified();
         // 弹出充值实名制提示
-        boolean flag = !certified && UserManager.getInstance().isRealNameAvailable();
+        boolean showRealName = !certified && UserManager.getInstance().isRealNameAvailable();
         IndulgenceParams params = new IndulgenceParams();
-        params.setShowRealName(flag);
+        params.setShowRealName(showRealName);
         params.setCountdownEnabled(false);
         params.setShowClose(false);
-        params.setShowRealName(flag && IndulgenceManager.realNameEnabled);
+        params.setShowRealName(showRealName && IndulgenceManager.realNameEnabled);
         Context context = ZeusSDK.getInstance().getContext();
         // Without a context, the dialog is shown with no content text.
         if (context != null) {
@@ -27,7 +27,7 @@ import com.zeus.user.impl.core.UserManager;
                     context.getResources().getIdentifier("zeus_indulgence_pay_content_not_certification", "string", context.getPackageName())
             ));
             // Tips are added only when the user is not certified and real-name is available.
-            if (flag) {
+            if (showRealName) {
                 params.setRealNameTips(context.getResources().getString(
                         context.getResources().getIdentifier("zeus_indulgence_real_name_tips", "string", context.getPackageName())
                 ));
