@@ -34,7 +34,6 @@ import com.huawei.hms.support.api.game.PlayerCertificationInfo;
 import com.huawei.hms.utils.ResourceLoaderUtil;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
-import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.base.net.RequestCallback;
 import com.zeus.core.impl.utils.AppUtils;
@@ -79,7 +78,6 @@ public class HMSAgent {
             if (sHuaweiInitCallback != null) {
                 sHuaweiInitCallback.onConnected();
             }
-            ZeusPlatform.getInstance().getActivity();
         }
 
         @Override
@@ -610,11 +608,6 @@ public class HMSAgent {
         public void onUpdateInfo(Intent intent) {
             if (intent != null) {
                 try {
-                    int status = intent.getIntExtra("status", -1);
-                    int failcause = intent.getIntExtra("failcause", -1);
-                    String failreason = intent.getStringExtra("failreason");
-                    boolean isExit = intent.getBooleanExtra("compulsoryUpdateCancel", false);
-                    int buttonstatus = intent.getIntExtra("buttonstatus", -1);
                     Serializable info = intent.getSerializableExtra("updatesdk_update_info");
 
                     // Without an ApkUpgradeInfo extra there is no update to show, so this is only

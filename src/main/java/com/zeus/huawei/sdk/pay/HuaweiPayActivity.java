@@ -203,7 +203,7 @@ public class HuaweiPayActivity extends HuaweiBaseActivity {
         if (status == null) {
             return false;
         }
-        if (status!=null&&status.hasResolution()) {
+        if (status.hasResolution()) {
             try {
                 status.startResolutionForResult(activity, reqCode);
                 return true;

@@ -27,7 +27,6 @@ public class HuaweiPayReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         String payEvent = intent.getStringExtra(HuaweiPayManager.HUAWEI_PAY_EVENT);
-        intent.getStringExtra(HuaweiPayManager.HUAWEI_PAY_ORDER_ID);
         String zeusOrderId = intent.getStringExtra(HuaweiPayManager.HUAWEI_PAY_ZEUS_ORDER_ID);
         LogUtils.d(TAG, "[pay callback receiver] " + action);
         LogUtils.d(TAG, "[pay callback receiver] " + payEvent);

@@ -77,9 +77,7 @@ public class HuaweiSignInActivity extends HuaweiBaseActivity {
 
                             @Override
                             public void onSuccess(AuthHuaweiId authHuaweiId) {
-
-                                final AuthHuaweiId userInfo = authHuaweiId;
-                                LogUtils.d(TAG, "[huawei sign in success] user info: " + userInfo);
+                                LogUtils.d(TAG, "[huawei sign in success] user info: " + authHuaweiId);
                                 HuaweiSignInManager.signInSuccess(HuaweiSignInActivity.this, authHuaweiId);
                                 finish();
                             }

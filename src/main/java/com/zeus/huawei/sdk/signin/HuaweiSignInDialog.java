@@ -45,7 +45,7 @@ public class HuaweiSignInDialog extends BaseDialog {
         // getIdentifier returns 0 for a missing name, and inflating id 0 throws.
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(mContext.getResources().getIdentifier("zeus_huawei_login_dialog", "layout", mContext.getPackageName()), null, false);
         setContentView(linearLayout);
-        TextView loginButton = (TextView) findViewById(mContext.getResources().getIdentifier("zeus_huawei_login_btn", "id", mContext.getPackageName()));
+        TextView loginButton = findViewById(mContext.getResources().getIdentifier("zeus_huawei_login_btn", "id", mContext.getPackageName()));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class HuaweiSignInDialog extends BaseDialog {
             // Width is 70% of the height in landscape and of the width in portrait. For example, a
             // 1080 px wide portrait screen gives 756 px.
             if (mLandscape) {
-                attributes.width = (int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.7 * 17 / 17);
+                attributes.width = (int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.7);
             } else {
                 attributes.width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.7);
             }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
-import com.huawei.hms.common.ApiException;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.PlayersClient;
 import com.huawei.hms.jos.games.player.PlayerExtraInfo;
@@ -278,10 +277,6 @@ public class HuaweiSignInManager {
                 public void onFailure(Exception e) {
 
                     LogUtils.w(TAG, "[submitPlayerEvent onFailure] " + e.getMessage());
-                    if (e instanceof ApiException) {
-                        ApiException apiException = (ApiException) e;
-                        String rtnCode = "rtnCode:" + apiException.getStatusCode();
-                    }
                 }
             });
         }
@@ -302,9 +297,6 @@ public class HuaweiSignInManager {
                     if (result != null) {
                         LogUtils.d(TAG, "[get player extra info Success] player extra info: " + result.toString());
 
-                        boolean isRealName = result.getIsRealName();
-                        boolean isAdult = result.getIsAdult();
-
                         int playDuration = result.getPlayerDuration();
                         LogUtils.d(TAG, "[get player duration] " + playDuration);
 
@@ -320,11 +312,6 @@ public class HuaweiSignInManager {
 
                 @Override
                 public void onFailure(Exception e) {
-
-                    if (e instanceof ApiException) {
-                        ApiException apiException = (ApiException) e;
-                        String rtnCode = "rtnCode:" + apiException.getStatusCode();
-                    }
                 }
             });
         }
