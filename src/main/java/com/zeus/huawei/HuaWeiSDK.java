@@ -24,6 +24,7 @@ import com.zeus.huawei.sdk.pay.HuaweiPayManager;
 import com.zeus.huawei.sdk.pay.HuaweiPayResult;
 import com.zeus.huawei.sdk.pay.HuaweiQueryOrderInfoCallback;
 import com.zeus.huawei.sdk.realname.HuaweiRealNameCertificationCallback;
+import com.zeus.huawei.sdk.signin.HuaweiSignInActivity;
 import com.zeus.huawei.sdk.signin.HuaweiSignInInfo;
 import com.zeus.huawei.sdk.signin.HuaweiSingInCallback;
 import com.zeus.log.api.LogUtils;
@@ -501,7 +502,8 @@ public class HuaWeiSDK {
             LogUtils.e(TAG, "[onSignInFailed] code=" + errCode + ",msg=" + errMsg);
             if (mLoginListener != null) {
                 // -8888 is passed through unchanged; every other code becomes 301.
-                mLoginListener.onLoginFailed(errCode != -8888 ? 301 : -8888,
+                mLoginListener.onLoginFailed(errCode != HuaweiSignInActivity.HUAWEI_SIGN_IN_FAILED_CODE
+                                ? 301 : HuaweiSignInActivity.HUAWEI_SIGN_IN_FAILED_CODE,
                         "login failed,code=" + errCode + ",msg=" + errMsg);
                 mLoginListener = null;
             }

@@ -103,7 +103,7 @@ public class HuaweiSplashAd implements ISplashAd {
      * Title and description must be non-null, since their length is read without a check.
      */
     private void init(Activity activity, ViewGroup container, String posId, String splashAdTitle, String splashAdDesc) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES; //允许使用刘海区域
             activity.getWindow().setAttributes(lp);

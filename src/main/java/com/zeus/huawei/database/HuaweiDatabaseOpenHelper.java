@@ -35,10 +35,10 @@ public class HuaweiDatabaseOpenHelper extends SQLiteOpenHelper {
 
         // Turns on write-ahead logging through whichever API the running SDK level offers. Below
         // API 11 neither call exists, so the default journal mode stays.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // API 16 及以上：通过 OpenHelper 开启 WAL 模式
             setWriteAheadLoggingEnabled(true);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // API 11 到 15：直接在数据库上开启 WAL 模式
             db.enableWriteAheadLogging();
         }

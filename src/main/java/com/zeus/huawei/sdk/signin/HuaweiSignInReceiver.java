@@ -56,14 +56,14 @@ public class HuaweiSignInReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        String event = intent.getStringExtra("HUAWEI_SIGNIN_EVENT");
+        String event = intent.getStringExtra(HuaweiSignInManager.HUAWEI_SIGNIN_EVENT);
         LogUtils.d(TAG, "[sign in callback receiver] " + action);
         LogUtils.d(TAG, "[sign in callback receiver] " + event);
         // Broadcasts with any other action are ignored, as are events under this action other than
         // success and failure.
-        if ("HUAWEI_SIGNIN_ACTION".equals(action)) {
-            if ("HUAWEI_SIGNIN_SUCCESS".equals(event)) {
-                AuthHuaweiId authHuaweiId = intent.getParcelableExtra("HUAWEI_SIGNIN_INFO");
+        if (HuaweiSignInManager.HUAWEI_SIGNIN_ACTION.equals(action)) {
+            if (HuaweiSignInManager.HUAWEI_SIGNIN_SUCCESS.equals(event)) {
+                AuthHuaweiId authHuaweiId = intent.getParcelableExtra(HuaweiSignInManager.HUAWEI_SIGNIN_INFO);
                 if (mWeakReference != null && mWeakReference.get() != null) {
                     getPlayerInfo(mWeakReference.get(), authHuaweiId);
                 } else {
@@ -72,10 +72,10 @@ public class HuaweiSignInReceiver extends BroadcastReceiver {
                         mCallback = null;
                     }
                 }
-            } else if ("HUAWEI_SIGNIN_FAILED".equals(event)) {
+            } else if (HuaweiSignInManager.HUAWEI_SIGNIN_FAILED.equals(event)) {
                 // A failure broadcast without a code reports -1.
-                int code = intent.getIntExtra("HUAWEI_SIGNIN_CODE", -1);
-                String message = intent.getStringExtra("HUAWEI_SIGNIN_MSG");
+                int code = intent.getIntExtra(HuaweiSignInManager.HUAWEI_SIGNIN_CODE, -1);
+                String message = intent.getStringExtra(HuaweiSignInManager.HUAWEI_SIGNIN_MSG);
                 if (mCallback != null) {
                     mCallback.onSignInFailed(code, message);
                     mCallback = null;
