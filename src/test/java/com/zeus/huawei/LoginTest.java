@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2 login: the player handed over, the parked login, failure codes and the retry dialog. */
+/** Login: the player handed over, the parked login, failure codes and the retry dialog. */
 public class LoginTest extends GameTest {
     private final List<Object> mResults = new ArrayList<>();
 

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-/** J6 pay, J7 query, J8 report: the pay service as the game reaches it. */
+/** Pay, query and report: the pay service as the game reaches it. */
 public class PayTest extends GameTest {
     private static KeyPair sKeys;
     private final List<Object> mResults = new ArrayList<>();

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J4 play time: player events on pause / resume after login, and the timer's stored minutes. */
+/** Play time: player events on pause / resume after login, and the timer's stored minutes. */
 public class PlayTimeTest extends GameTest {
 
     private static List<String> sentEvents() {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 real-name certification: parked until login, the certification screen, the failure codes. */
+/** Real-name certification: parked until login, the certification screen, the failure codes. */
 public class RealNameTest extends GameTest {
     private final List<Object> mResults = new ArrayList<>();
     private final UserServiceAdapter mService = UserManager.getInstance().getUserService();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 start (HMS init once privacy is agreed, float window) and J5 update check. */
+/** Start (HMS init once privacy is agreed, float window) and the update check. */
 public class StartTest extends GameTest {
     private final List<Object> mResults = new ArrayList<>();
 

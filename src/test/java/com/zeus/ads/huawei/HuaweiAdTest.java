@@ -58,7 +58,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-/** The ad plug-in's jobs (J10-J18) as the game reaches them, with the ad stand-ins filling. */
+/** The ad plug-in's jobs as the game reaches them, with the ad stand-ins filling. */
 public class HuaweiAdTest extends GameTest {
     private final List<String> mEvents = new ArrayList<>();
     private Host mHost;

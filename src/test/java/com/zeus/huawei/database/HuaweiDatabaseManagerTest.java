@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J9: the order cache that the started SDK opened. */
+/** The order cache that the started SDK opened. */
 public class HuaweiDatabaseManagerTest extends GameTest {
 
     @Test
