@@ -320,7 +320,7 @@ public class HMSAgent {
         }
         // A disconnected client starts a reconnect but still fails this request at once with -2.
         // The caller has to try again after the connection is up.
-        if (sApiClient.isConnected() == false) {
+        if (!sApiClient.isConnected()) {
             sApiClient.connect(activity);
             if (callback != null) {
                 callback.onRealNameCertificationFailed(-2, "sApiClient is not connected");
